@@ -815,6 +815,7 @@ public class TaltaFenPDA extends MainWindow {
                     String[] params2 = new String[args.length - 1];
                     for (int i = 1; i < args.length; i++)
                         params2[i - 1] = args[i];
+                    taltafen.TaltaFenTxt2PDB.main(params2);
                 } catch (Exception ex) {
                     Vm.debug("Error : " + ex.getMessage());
                 }
