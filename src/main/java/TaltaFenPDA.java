@@ -254,6 +254,10 @@ public class TaltaFenPDA extends MainWindow {
             } else
                 catName = fileName.toUpperCase();
             loadHeaders();
+            // The cache and the sorted index belong to the previous file.
+            wordsCache = new Hashtable(20);
+            indexesLg = 0;
+            setFrom(from);
             refreshScreen();
         }
     }
@@ -423,6 +427,7 @@ public class TaltaFenPDA extends MainWindow {
             len = decodeInt3(add[3], add[4], add[5]) - beg;
         } else {
             byte[] add = new byte[3];
+            cat.setRecordPos(offsetAddresses);
             cat.readBytes(add, 0, 3);
             len = decodeInt3(add[0], add[1], add[2]);
         }
@@ -678,6 +683,7 @@ public class TaltaFenPDA extends MainWindow {
             lLg.setText(fromMenu[from + 1] + " - " + toMenu[to + 1]);
         if (from == 0) {
             fromIndexes = null;
+            indexesLg = 0;
             return;
         }
         if (indexesLg == from)
@@ -785,7 +791,10 @@ public class TaltaFenPDA extends MainWindow {
         cat.close();
         cat = new Catalog("VOCAB" + EXT, Catalog.READ_WRITE);
         cat.setRecordPos(2);
-        byte[] data = catName.getBytes();
+        byte[] name = catName.getBytes();
+        // Zero-filled to the record's size, so nothing of a longer name stored before stays.
+        byte[] data = new byte[Math.max(cat.getRecordSize(), name.length)];
+        System.arraycopy(name, 0, data, 0, name.length);
         cat.writeBytes(data, 0, data.length);
         cat.close();
 
