@@ -418,8 +418,7 @@ public class TaltaFenPDA extends MainWindow {
             // Each address entry is 3 bytes holding the end offset of a word, which is also the
             // start offset of the next word. Word pos therefore spans from entry pos-1 to entry
             // pos, so 6 bytes are read. Word 0 starts at 0, and its length is entry 0 alone.
-            int numRec = ((pos - 1) * 3) / 60000;
-            cat.setRecordPos(offsetAddresses + numRec);
+            cat.setRecordPos(offsetAddresses);
             byte[] add = new byte[6];
             cat.skipBytes((pos - 1) * 3);
             cat.readBytes(add, 0, 6);

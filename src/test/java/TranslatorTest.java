@@ -237,6 +237,25 @@ public class TranslatorTest
 	}
 
 	@Test
+	public void translateReadsPositionsPastTheFirst20000Words() throws Exception
+	{
+		StringBuilder section = new StringBuilder("0");
+		StringBuilder words = new StringBuilder();
+		for (int i = 0; i < 20010; i++)
+		{
+			section.append(i == 0 ? "" : ";" + i);
+			words.append(String.format("w%05d;f%05d\n", i, i));
+		}
+		try (FileWriter text = new FileWriter("big.txt"))
+		{
+			text.write("{title=Big\n{LEStruct=English;French\n{sorted_section_1=" + section + "\n" + words);
+		}
+		new TaltaFenTxt2PDB("big.txt", "BIG");
+		start("BIG;0;1");
+		assertTrue(translate("w20005").contains("Answer : f20005\n"));
+	}
+
+	@Test
 	public void minusAndPlusStepThroughTranslatedNeighboursToTheEnds() throws Exception
 	{
 		start(null);
