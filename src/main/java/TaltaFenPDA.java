@@ -414,11 +414,12 @@ public class TaltaFenPDA extends MainWindow {
 
         int beg = 0;
         int len = 0;
+        // The address table is the one record the converter writes.
+        cat.setRecordPos(offsetAddresses);
         if (pos > 0) {
             // Each address entry is 3 bytes holding the end offset of a word, which is also the
             // start offset of the next word. Word pos therefore spans from entry pos-1 to entry
             // pos, so 6 bytes are read. Word 0 starts at 0, and its length is entry 0 alone.
-            cat.setRecordPos(offsetAddresses);
             byte[] add = new byte[6];
             cat.skipBytes((pos - 1) * 3);
             cat.readBytes(add, 0, 6);
@@ -426,7 +427,6 @@ public class TaltaFenPDA extends MainWindow {
             len = decodeInt3(add[3], add[4], add[5]) - beg;
         } else {
             byte[] add = new byte[3];
-            cat.setRecordPos(offsetAddresses);
             cat.readBytes(add, 0, 3);
             len = decodeInt3(add[0], add[1], add[2]);
         }
