@@ -253,6 +253,10 @@ public class TaltaFenPDA extends MainWindow {
                 return;
             } else
                 catName = fileName.toUpperCase();
+            cat.close();
+            // loadHeaders only adds to these, so the previous file's titles and columns go first.
+            titles = new Hashtable(10);
+            columns = new Hashtable(10);
             loadHeaders();
             // The cache and the sorted index belong to the previous file.
             wordsCache = new Hashtable(20);

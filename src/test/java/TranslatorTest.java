@@ -308,6 +308,12 @@ public class TranslatorTest
 		assertEquals("File not found.|", message());
 		open("VOCAB", "Cancel");
 		assertTrue(translate("tree").contains("Second vocabulary\nEnglish - French\nAnswer : arbre\n"));
+		// In French, VOCAB has its own title and language names and EN has none.
+		writeRecord("VOCAB", 1, new byte[] {0, 1, 0, 1});
+		writeRecord("EN", 1, new byte[] {0, 1, 0, 1});
+		open("VOCAB", "Open");
+		open("EN", "Ouvrir");
+		assertTrue(screen().startsWith("Second vocabulary\nEnglish - French\nRéponse : \n"));
 	}
 
 	@Test
