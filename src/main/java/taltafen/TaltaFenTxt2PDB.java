@@ -95,7 +95,7 @@ public class TaltaFenTxt2PDB
 		StringBuffer buf = new StringBuffer(resultLen);
 		while(index < resultLen)
 		{
-			if (chars[index] == '\\' && chars[index + 1] == 'u')
+			if (chars[index] == '\\' && index + 1 < resultLen && chars[index + 1] == 'u')
 			{
 				if (beginIndex != index)
 					buf.append(chars, beginIndex, index - beginIndex);
