@@ -220,8 +220,8 @@ public class TaltaFenPDA extends MainWindow {
             String srcLg = getValueIn(comp, from);
             // "< " marks that the typed text sorts before this word, matching the markers notFound
             // uses.
-            String maj = flat(eSource.getText()).compareTo(flat(srcLg)) < 0 ? "< " : "> ";
-            lUpper.setText(maj + srcLg + " - " + getValueIn(comp, to));
+            String marker = flat(eSource.getText()).compareTo(flat(srcLg)) < 0 ? "< " : "> ";
+            lUpper.setText(marker + srcLg + " - " + getValueIn(comp, to));
         } else if ((ev.type == ControlEvent.PRESSED) && (ev.target == bPlus)) {
             // Stops at the last word. The lower line becomes the upper one and the next translated
             // word below is searched.
@@ -233,8 +233,8 @@ public class TaltaFenPDA extends MainWindow {
             String comp = findCompleteWord(lastPosPlus + 1, true);
             cat.close();
             String srcLg = getValueIn(comp, from);
-            String maj = flat(eSource.getText()).compareTo(flat(srcLg)) < 0 ? "< " : "> ";
-            lLower.setText(maj + srcLg + " - " + getValueIn(comp, to));
+            String marker = flat(eSource.getText()).compareTo(flat(srcLg)) < 0 ? "< " : "> ";
+            lLower.setText(marker + srcLg + " - " + getValueIn(comp, to));
         }
 
     }
@@ -351,12 +351,12 @@ public class TaltaFenPDA extends MainWindow {
      */
     private int findWord(String word, int inf, int sup) {
         int milieu = (inf + sup) / 2;
-        int first = word.compareTo(flat(getValueIn(readWord(getFilePos(milieu)), from)));
-        if (first == 0) {
+        int comparison = word.compareTo(flat(getValueIn(readWord(getFilePos(milieu)), from)));
+        if (comparison == 0) {
             return milieu;
         } else if (milieu == inf) {
             return -milieu - 1;
-        } else if (first < 0) {
+        } else if (comparison < 0) {
             return findWord(word, inf, milieu);
         } else {
             return findWord(word, milieu, sup);
@@ -528,10 +528,10 @@ public class TaltaFenPDA extends MainWindow {
         // fromMenu holds the menu caption plus one entry per language, so length-2 is the number
         // of languages that have their own index record.
         offsetAddresses = offsetSortedSection + fromMenu.length - 2 + 1;
-        byte[] trNumPos = new byte[2];
+        byte[] nbWordBytes = new byte[2];
         cat.setRecordPos(offsetAddresses - 1);
-        cat.readBytes(trNumPos, 0, 2);
-        nbWord = decodeInt(trNumPos[0], trNumPos[1]);
+        cat.readBytes(nbWordBytes, 0, 2);
+        nbWord = decodeInt(nbWordBytes[0], nbWordBytes[1]);
         cat.close();
     }
 
@@ -894,8 +894,7 @@ public class TaltaFenPDA extends MainWindow {
                     owner.prefsChanged = true;
                     owner.flatUI = newStyle;
                     unpop();
-                    MessageBox errorMessage = new MessageBox("Message", "Restart the application|to see the changes.");
-                    owner.popupModal(errorMessage);
+                    owner.popupModal(new MessageBox("Message", "Restart the application|to see the changes."));
                 } else {
                     owner.savePrefs();
                     unpop();
