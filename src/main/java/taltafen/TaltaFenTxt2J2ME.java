@@ -91,13 +91,13 @@ public class TaltaFenTxt2J2ME extends TaltaFenTxt2PDB
 
 	protected void writeSortIndex(byte[] data, int id, int sortNum)
 	{
-		FileOutputStream fis;
+		FileOutputStream indexStream;
 		try
 		{
 			// One file per section number; the record id is not used here.
-			fis = new FileOutputStream("sorted_indexes" + destSuffix + "_" + sortNum + ".bin");
-			fis.write(data);
-			fis.close();
+			indexStream = new FileOutputStream("sorted_indexes" + destSuffix + "_" + sortNum + ".bin");
+			indexStream.write(data);
+			indexStream.close();
 		} catch (IOException e)
 		{
 			e.printStackTrace();
@@ -106,12 +106,12 @@ public class TaltaFenTxt2J2ME extends TaltaFenTxt2PDB
 
 	protected void writePositions(byte[] data, int id)
 	{
-		FileOutputStream fis;
+		FileOutputStream positionsStream;
 		try
 		{
-			fis = new FileOutputStream("positions" + destSuffix + ".bin");
-			fis.write(data);
-			fis.close();
+			positionsStream = new FileOutputStream("positions" + destSuffix + ".bin");
+			positionsStream.write(data);
+			positionsStream.close();
 		} catch (IOException e)
 		{
 			e.printStackTrace();
