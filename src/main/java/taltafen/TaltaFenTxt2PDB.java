@@ -28,7 +28,7 @@ public class TaltaFenTxt2PDB
 	public static String DEFAULT_DEST = "VOCAB";
 	private String sourceFile;
 	protected String destFile;
-	private Catalog catC;
+	private Catalog catalog;
 	public TaltaFenTxt2PDB(String sourceFile) 
 	{
 		this(sourceFile, DEFAULT_DEST);
@@ -80,35 +80,27 @@ public class TaltaFenTxt2PDB
 			return null;
 		if (s.indexOf("\\u") == -1)
 			return s;
-		int index;
-		int specialCharLen;
-		String tmp;
-		String result;
-		int resultLen;
-		int beginIndex;
-		index = 0;
-		beginIndex = 0;
-		specialCharLen = 4+ 2;
-		result = s;
-		char[] chars = result.toCharArray();
-		resultLen = chars.length;
-		StringBuffer buf = new StringBuffer(resultLen);
-		while(index < resultLen)
+		int index = 0;
+		int beginIndex = 0;
+		int specialCharLen = 4+ 2;
+		char[] chars = s.toCharArray();
+		int len = chars.length;
+		StringBuffer buf = new StringBuffer(len);
+		while(index < len)
 		{
-			if (chars[index] == '\\' && index + 1 < resultLen && chars[index + 1] == 'u')
+			if (chars[index] == '\\' && index + 1 < len && chars[index + 1] == 'u')
 			{
 				if (beginIndex != index)
 					buf.append(chars, beginIndex, index - beginIndex);
-				tmp = s.substring(index + 2, index + 2 + 4);
-				buf.append((char)Integer.parseInt(tmp, 16));
+				buf.append((char)Integer.parseInt(s.substring(index + 2, index + 2 + 4), 16));
 				index += specialCharLen;
 				beginIndex = index;
 			}
 			else 
 				index++;
 		}
-		if (beginIndex != resultLen)
-			buf.append(chars, beginIndex, resultLen - beginIndex);
+		if (beginIndex != len)
+			buf.append(chars, beginIndex, len - beginIndex);
 		return buf.toString();
 	}
 	
@@ -116,25 +108,25 @@ public class TaltaFenTxt2PDB
 	{
 		String fileName = destFile.toUpperCase()+EXT;
 		// Any existing database of that name is deleted and recreated.
-		catC = new Catalog(fileName, Catalog.READ_WRITE);
-		if (catC.isOpen())
-			catC.delete();
-		catC = new Catalog(fileName, Catalog.CREATE);
+		catalog = new Catalog(fileName, Catalog.READ_WRITE);
+		if (catalog.isOpen())
+			catalog.delete();
+		catalog = new Catalog(fileName, Catalog.CREATE);
 		System.out.println(fileName + " created."); 
 		// Records 0 to 2 are fixed, which is why fillDatabase starts its ids at 2.
-		catC.addRecord(50, 0);
+		catalog.addRecord(50, 0);
 		byte[] buf = new byte[50];
-		catC.writeBytes(buf, 0, buf.length);
-		catC.addRecord(4, 1);
+		catalog.writeBytes(buf, 0, buf.length);
+		catalog.addRecord(4, 1);
 		buf = new byte[4];
 		buf[0] = 0;
 		buf[1] = 1;
 		buf[2] = 0;
 		buf[3] = 0;
-		catC.writeBytes(buf, 0, buf.length);
-		catC.addRecord(15, 2);
+		catalog.writeBytes(buf, 0, buf.length);
+		catalog.addRecord(15, 2);
 		buf = DEFAULT_DEST.getBytes();
-		catC.writeBytes(buf, 0, buf.length);
+		catalog.writeBytes(buf, 0, buf.length);
 	}
 
 
@@ -154,20 +146,20 @@ public class TaltaFenTxt2PDB
 			}
 			buf = compressWord(str);
 		}
-		catC.addRecord(buf.length, id);
-		catC.writeBytes(buf, 0, buf.length);
+		catalog.addRecord(buf.length, id);
+		catalog.writeBytes(buf, 0, buf.length);
 	}
 
 	protected void writeSortIndex(byte[] buf, int id, int sortNum)
 	{
-		catC.addRecord(buf.length, id);
-		catC.writeBytes(buf, 0, buf.length);
+		catalog.addRecord(buf.length, id);
+		catalog.writeBytes(buf, 0, buf.length);
 	}
 
 	protected void writePositions(byte[] buf, int id)
 	{
-		catC.addRecord(buf.length, id);
-		catC.writeBytes(buf, 0, buf.length);
+		catalog.addRecord(buf.length, id);
+		catalog.writeBytes(buf, 0, buf.length);
 	}
 
 	protected void writeWords(byte[] buf, int id)
@@ -178,15 +170,15 @@ public class TaltaFenTxt2PDB
 		while (step < 1 + (buf.length / len))
 		{
 			// Records take ids id+1 upward, following the positions record.
-			int recordLen = ((buf.length - step * len) < 64000) ? buf.length % 64000 : 64000; 
-			catC.addRecord(recordLen, ++id);
-			byte[] b1 = new byte[recordLen]; 
-			System.arraycopy(buf, step * len, b1, 0, recordLen);
-			catC.writeBytes(b1, 0, recordLen);
+			int recordLen = ((buf.length - step * len) < len) ? buf.length % len : len; 
+			catalog.addRecord(recordLen, ++id);
+			byte[] record = new byte[recordLen]; 
+			System.arraycopy(buf, step * len, record, 0, recordLen);
+			catalog.writeBytes(record, 0, recordLen);
 			step++;
 		}
 		// Closes the catalog, so this must be the last write.
-		catC.close();
+		catalog.close();
 	}
 	
 	/**
@@ -254,8 +246,7 @@ public class TaltaFenTxt2PDB
 		{
 			buf = str.getBytes();
 		}
-		byte[] b1 = Compression.shrink(buf, buf.length);
-		return b1;
+		return Compression.shrink(buf, buf.length);
 	}
 	private static boolean ignoreLine(String str)
 	{
@@ -270,7 +261,7 @@ public class TaltaFenTxt2PDB
 	 */
 	private static byte[] encodeInt(int val, int len)
 	{
-		byte[] buf = new byte[len];
+		byte[] buf;
 		if (len == 2)
 			buf = new byte[]
 		    {	// Correspond to the IntHigh-Low
@@ -307,20 +298,19 @@ public class TaltaFenTxt2PDB
 			prev = pos;
 		}
 		byte[] buf = new byte[vector.size() * 2];
-		int pos2 = 0;
+		int offset = 0;
 		for (int j = 0; j < vector.size(); j++) 
 		{
 			int val = vector.items[j];
-			buf[pos2++] = (byte)((val & 0x0000ff00)>>8);
-			buf[pos2++] = (byte)(val & 0x000000ff);
+			buf[offset++] = (byte)((val & 0x0000ff00)>>8);
+			buf[offset++] = (byte)(val & 0x000000ff);
 		}
 		return buf;
 	}
 	private static String replace(String strToWork, String oldStr, String newStr)
 	{
 		String result = strToWork;
-		int index;
-		index = strToWork.indexOf(oldStr);
+		int index = strToWork.indexOf(oldStr);
 		int strLen = oldStr.length();
 		// Searches again from the start after each replacement, so "; ; ;" collapses fully to
 		// ";;;".
